@@ -1,0 +1,10 @@
+/*
+ * Account response whose only content is a text value from getInformation.
+ */
+package evribex.sms.client;
+
+public interface AccountRsp extends SompRsp {
+
+	String getInformation();
+
+}

@@ -1,0 +1,10 @@
+package evribex.sms.client;
+
+/**
+ * 
+ * 终端请求。<br />
+ * 
+ */
+public interface TermReq {
+
+}

@@ -1,0 +1,10 @@
+package evribex.sms.client;
+
+/**
+ * 
+ * 终端请求应答。<br />
+ * 
+ */
+public interface TermRsp {
+
+}

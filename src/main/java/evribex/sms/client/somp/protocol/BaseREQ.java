@@ -1,0 +1,7 @@
+package evribex.sms.client.somp.protocol;
+
+public abstract class BaseREQ extends BaseData {
+  public BaseREQ() {
+  }
+
+}
