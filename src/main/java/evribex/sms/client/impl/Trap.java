@@ -21,10 +21,10 @@ public class Trap {
 
 	public synchronized Object acquire(long timeout) {
 		try {
-			// Returns ack as it stands when the wait ends, by notify or by timeout. A timeout of 0
-			// waits with no limit; a negative one makes wait throw, which is swallowed, so acquire
-			// returns at once.
-			wait(timeout);
+			// Returns ack as it stands when the wait ends, by notify or by timeout; an ack released
+			// before acquire is returned at once. A timeout of 0 waits with no limit; a negative one
+			// makes wait throw, which is swallowed, so acquire returns at once.
+			if (ack == null) wait(timeout);
 		} catch (Throwable e) {
 		}
 		return ack;

@@ -8,6 +8,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 
@@ -128,9 +129,12 @@ public final class SompClient extends AbstractClient implements Runnable
 	public void cleanup()
 	{
 		closeSocket();
-		// Requests still unacknowledged get their retry count raised before being handed back
-		// through onUnbound; validating rejects them after more than 3 retries.
-		Collection coll = window.removeAll();
+		// Requests still unacknowledged (the data of each trap in the window) get their retry count
+		// raised before being handed back through onUnbound; validating rejects them after more
+		// than 3 retries.
+		Collection coll = new ArrayList();
+		Iterator traps = window.removeAll().iterator();
+		while(traps.hasNext()) coll.add(((Trap)traps.next()).data);
 		try
 		{
 			Iterator itr = coll.iterator();
@@ -261,7 +265,8 @@ public final class SompClient extends AbstractClient implements Runnable
 					TermACK ack = new TermACK();
 					ack.setSequence(req.getSequence());
 					listener.onTerm(req, ack);
-					// TERM_REQ stops the receive loop; the ack built here is not sent.
+					// TERM_REQ stops the receive loop once its ack is sent.
+					send(output, ack);
 					return;
 				}
 				case 142: // TERM_ACK
@@ -580,14 +585,17 @@ public final class SompClient extends AbstractClient implements Runnable
 	 * @param req 数据类型
 	 * @throws Exception 异常
 	 */
-	public synchronized void send(OutputStream out, BaseData req)
+	public void send(OutputStream out, BaseData req)
 		throws Exception
 	{
-		// Shares the single odata buffer, so serialisation has to stay under this lock.
-		odata.cleanup();
-		req.write(odata);
-		odata.write(out);
-		out.flush();
+		// Shares the single odata buffer, so serialisation has to stay under its lock.
+		synchronized(odata)
+		{
+			odata.cleanup();
+			req.write(odata);
+			odata.write(out);
+			out.flush();
+		}
 	}
 	
 	/**

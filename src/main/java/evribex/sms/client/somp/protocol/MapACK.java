@@ -107,6 +107,7 @@ public class MapACK
     data.setSequence(this.getLong(Tag.SEQUENCE));
     data.setResult(this.getInt(Tag.RESULT));
     data.setMessageID(this.getLong(Tag.MESSAGE_ID));
+    data.setWay(this.getString(Tag.WAY));
     return data;
   }
 
@@ -132,6 +133,7 @@ public class MapACK
     req.setReceipt(this.getInt(Tag.RESULT));
     req.setSourceAddr(this.getString(Tag.SOURCE_ADDR));
     req.setStat(this.getString(Tag.STAT));
+    req.setWay(this.getString(Tag.WAY));
     return req;
   }
 

@@ -41,6 +41,9 @@ public class SmsMTREQ
     if (this.destAddr != null) {
       out.write(Tag.DEST_ADDR, this.destAddr);
     }
+    if (this.way != null) {
+      out.write(Tag.WAY, this.way);
+    }
     if (this.registeredDelivery > 0) {
       out.write(Tag.REGISTERED_DELIVERY, this.registeredDelivery);
     }
