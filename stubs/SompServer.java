@@ -88,8 +88,11 @@ public class SompServer {
             return put(tag, text.getBytes());
         }
 
+        /** A null value (a field the request left out) is not put. */
         Frame put(int tag, byte[] value) {
-            fields.put(tag, value);
+            if (value != null) {
+                fields.put(tag, value);
+            }
             return this;
         }
 
@@ -224,17 +227,11 @@ public class SompServer {
                     byte[] content = req.bytes(CONTENT);
                     print("message " + id + " from " + req.text(SOURCE_ADDR) + " to " + req.text(DEST_ADDR) + ": "
                             + (req.number(DATA_CODING) == 8 ? new String(content, StandardCharsets.UTF_16BE) : new String(content)));
-                    Frame ack = new Frame(SMS_MT_ACK, seq).put(RESULT, 0).put(MESSAGE_ID, id);
-                    Frame report = new Frame(SMS_DR_REQ, sequence.incrementAndGet()).put(MESSAGE_ID, id)
-                            .put(CATALOGUE, req.number(CATALOGUE)).put(RESULT, 1)
-                            .put(SOURCE_ADDR, req.text(DEST_ADDR)).put(STAT, "DELIVRD");
-                    if (req.bytes(WAY) != null) {
-                        ack.put(WAY, req.bytes(WAY));
-                        report.put(WAY, req.bytes(WAY));
-                    }
-                    send(ack);
+                    send(new Frame(SMS_MT_ACK, seq).put(RESULT, 0).put(MESSAGE_ID, id).put(WAY, req.bytes(WAY)));
                     if (req.number(REGISTERED_DELIVERY) == 1) {
-                        send(report);
+                        send(new Frame(SMS_DR_REQ, sequence.incrementAndGet()).put(MESSAGE_ID, id)
+                                .put(CATALOGUE, req.number(CATALOGUE)).put(RESULT, 1)
+                                .put(SOURCE_ADDR, req.text(DEST_ADDR)).put(STAT, "DELIVRD").put(WAY, req.bytes(WAY)));
                     }
                     return true;
                 }
