@@ -5,7 +5,8 @@
  *   java stubs/SompServer.java PORT USERNAME PASSWORD [--lodging HOST:PORT]
  *
  * With --lodging it answers every bind with result 2 and that address. Lines typed on its standard
- * input go to every bound client: "mo SOURCE DEST TEXT...", "hb", "term" or "halt".
+ * input go to every bound client: "mo SOURCE DEST TEXT...", "hb", "term", "halt" or "ack SEQUENCE"
+ * (an SMS_MT_ACK for that sequence, as a platform that answers twice sends).
  */
 package stubs;
 
@@ -309,7 +310,7 @@ public class SompServer {
         }
     }
 
-    /** Handles one typed line: "mo SOURCE DEST TEXT...", "hb", "term" or "halt". */
+    /** Handles one typed line: "mo SOURCE DEST TEXT...", "hb", "term", "halt" or "ack SEQUENCE". */
     public void command(String line) throws IOException {
         String[] words = line.trim().split("\\s+", 4);
         Frame frame;
@@ -326,6 +327,9 @@ public class SompServer {
                 break;
             case "halt":
                 frame = new Frame().put(ACTION, HALT);
+                break;
+            case "ack":
+                frame = new Frame(SMS_MT_ACK, Long.parseLong(words[1])).put(RESULT, 0);
                 break;
             default:
                 print("unknown command: " + line);
@@ -347,7 +351,7 @@ public class SompServer {
             try {
                 server.command(line);
             } catch (RuntimeException e) {
-                server.print("usage: mo SOURCE DEST TEXT... | hb | term | halt");
+                server.print("usage: mo SOURCE DEST TEXT... | hb | term | halt | ack SEQUENCE");
             }
         }
         Thread.currentThread().join();

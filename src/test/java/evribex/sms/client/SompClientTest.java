@@ -187,6 +187,11 @@ public class SompClientTest {
         Object[] event = next("onSmsMTRsp");
         assertEquals("my attachment", event[1]);
         assertEquals(1, ((SmsMTRsp) event[2]).getMessageID());
+
+        // A second ack for that message (sequence 1, after the bind's 0) leaves the link up.
+        server.command("ack 1");
+        client.send(message("again"), "second");
+        assertEquals("second", next("onSmsMTRsp")[1]);
     }
 
     @Test

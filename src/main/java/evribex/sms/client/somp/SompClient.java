@@ -231,13 +231,14 @@ public final class SompClient extends AbstractClient implements Runnable
 				{
 					log.debug("receive [SMS_MT_ACK]");
 					SmsMTACK ack = (SmsMTACK)bd;
-					// Matched by sequence number. An ack for a sequence not in the window gives
-					// null here.
+					// Matched by sequence number. An ack for a sequence not in the window (a
+					// duplicate) gives null here and is dropped.
 					Trap trap = (Trap)window.remove(
 							new Long(ack.getSequence()));
 					// If a synchronous sender is waiting, release hands the ack to it; otherwise
 					// the listener gets it.
-					if(trap.release(ack)) log.debug("fire ok");
+					if(trap == null) log.debug("no request for " + ack.getSequence());
+					else if(trap.release(ack)) log.debug("fire ok");
 					else listener.onSmsMTRsp(trap.data, ack);
 				}
 				break;
