@@ -11,6 +11,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -66,7 +67,7 @@ public final class SompClient extends AbstractClient implements Runnable
 	
 	private InputLengthData idata = new InputLengthData(512);
 	
-	private long seq = 0;
+	private AtomicLong seq = new AtomicLong();
 	
 	/** 线程信号 */
 	private Notifier _threadNotifier = new Notifier();
@@ -167,7 +168,7 @@ public final class SompClient extends AbstractClient implements Runnable
 		{
 			log.debug("send [HEARTBEAT_REQ]");
 			HeartbeatREQ req = new HeartbeatREQ();
-			req.setSequence(seq++);
+			req.setSequence(seq.getAndIncrement());
 			send(output, req);
 		}
 		return true;
@@ -392,7 +393,7 @@ public final class SompClient extends AbstractClient implements Runnable
 				}
 			if(!window.available(super.getWindowTimeout()))
 				throw new RecoverableProtocolException("send buffer full, retry later");
-			mt.setSequence(seq++);
+			mt.setSequence(seq.getAndIncrement());
 			if(data == null) data = req;
 			Trap trap = new Trap();
 			trap.data = data;
@@ -476,7 +477,7 @@ public final class SompClient extends AbstractClient implements Runnable
 				BindREQ req = new BindREQ();
 				req.setUsername(getUsername());
 				req.setTimestamp(System.currentTimeMillis());
-				req.setSequence(seq++);
+				req.setSequence(seq.getAndIncrement());
 				req.setDigest(digest(getUsername(), getPassword(), req.getTimestamp()));
 				send(output, req);
 				BindACK ack = waitingBindACK(input, 20*1000);
@@ -494,6 +495,7 @@ public final class SompClient extends AbstractClient implements Runnable
 					throw new Exception("bind result: " + ack.getResult());
 				else break;
 			}
+			if(redirects == 9) throw new Exception("bind redirected " + redirects + " times");
 		}
 		catch(Exception ex)
 		{

@@ -70,9 +70,10 @@ public class State
 	{
 		while(expectedState != _state)
 		{
-			// Waits at most once; on timeout or a notify for another state it returns false, and
-			// interruptions are swallowed.
+			// Waits at most once; on timeout, a notify for another state or an interrupt (whose
+			// status is kept) it returns false.
 			try{ wait(time); break; }
+			catch(InterruptedException e){ Thread.currentThread().interrupt(); break; }
 			catch(Throwable t){}
 		}
 		if(expectedState == _state) return true;
