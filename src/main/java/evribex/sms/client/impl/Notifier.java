@@ -58,7 +58,8 @@ public class Notifier {
      */
     public synchronized boolean waiting(long timeout) {
         // The flag is checked once, not in a loop, so a timeout, an early wake or an interrupt
-        // returns the flag's current value, which is false if inform has not run.
+        // returns the flag's current value, which is false if inform has not run; an interrupt
+        // leaves the thread's interrupt status set.
         if (on) {
             return true;
         }
@@ -69,6 +70,8 @@ public class Notifier {
             } else {
                 wait(timeout);
             }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } catch (Throwable e) {
         }
         return on;

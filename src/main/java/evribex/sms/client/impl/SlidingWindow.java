@@ -49,8 +49,12 @@ public class SlidingWindow {
                 }
                 return true;
             }
+        } catch (InterruptedException e) {
+            // An interrupt is reported as no room, with the thread's interrupt status kept.
+            Thread.currentThread().interrupt();
+            return false;
         } catch (Exception e) {
-            // Any exception, including an interrupt, is reported as no room.
+            // Any other exception is reported as no room.
             return false;
         }
     }
@@ -105,9 +109,8 @@ public class SlidingWindow {
         synchronized(map) {
             list = new ArrayList(map.values());
             map.clear();
-            // Only one waiter is woken even though every slot is now free; the others see the room
-            // only when their own wait times out.
-            map.notify();
+            // Every slot is now free, so every waiter is woken.
+            map.notifyAll();
         }
         return list;
     }

@@ -25,6 +25,9 @@ public class Trap {
 			// before acquire is returned at once. A timeout of 0 waits with no limit; a negative one
 			// makes wait throw, which is swallowed, so acquire returns at once.
 			if (ack == null) wait(timeout);
+		} catch (InterruptedException e) {
+			// An interrupt ends the wait too, with the thread's interrupt status kept.
+			Thread.currentThread().interrupt();
 		} catch (Throwable e) {
 		}
 		return ack;
