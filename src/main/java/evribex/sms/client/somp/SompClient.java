@@ -27,6 +27,7 @@ import evribex.sms.client.impl.SlidingWindow;
 import evribex.sms.client.impl.Trap;
 import evribex.sms.client.somp.protocol.AccountACK;
 import evribex.sms.client.somp.protocol.AccountREQ;
+import evribex.sms.client.somp.protocol.Action;
 import evribex.sms.client.somp.protocol.BaseData;
 import evribex.sms.client.somp.protocol.BindACK;
 import evribex.sms.client.somp.protocol.BindREQ;
@@ -204,7 +205,7 @@ public final class SompClient extends AbstractClient implements Runnable
 			BaseData bd = mack.mapping();
 			switch(bd.getAction())
 			{
-				case 2: // HEARTBEAT_REQ
+				case Action.HEARTBEAT_REQ:
 				{
 					log.debug("receive [HEARTBEAT_REQ]");
 					HeartbeatREQ req = (HeartbeatREQ)bd;
@@ -213,12 +214,12 @@ public final class SompClient extends AbstractClient implements Runnable
 					send(output, ack);
 				}
 				break;
-				case 130: // HEARTBEAT_ACK
+				case Action.HEARTBEAT_ACK:
 				{
 					log.debug("receive [HEARTBEAT_ACK]");
 				}
 				break;
-				case 5: // SMS_MO_REQ
+				case Action.SMS_MO_REQ:
 				{
 					log.debug("receive [SMS_MO_REQ]");
 					SmsMOREQ req = (SmsMOREQ)bd;
@@ -228,7 +229,7 @@ public final class SompClient extends AbstractClient implements Runnable
 					send(output, ack);
 				}
 				break;
-				case 132: // SMS_MT_ACK
+				case Action.SMS_MT_ACK:
 				{
 					log.debug("receive [SMS_MT_ACK]");
 					SmsMTACK ack = (SmsMTACK)bd;
@@ -243,7 +244,7 @@ public final class SompClient extends AbstractClient implements Runnable
 					else listener.onSmsMTRsp(trap.data, ack);
 				}
 				break;
-				case 8: // SMS_DR_REQ
+				case Action.SMS_DR_REQ:
 				{
 					log.debug("receive [SMS_DR_REQ]");
 					SmsDRREQ req = (SmsDRREQ)bd;
@@ -253,14 +254,14 @@ public final class SompClient extends AbstractClient implements Runnable
 					send(output, ack);
 				}
 				break;
-				case 135: // ACCOUNT_ACK
+				case Action.ACCOUNT_ACK:
 				{
 					log.debug("receive [ACCOUNT_ACK]");
 					AccountACK ack = (AccountACK)bd;
 					listener.onAccountRsp(null, ack);
 				}
 				break;
-				case 14: // TERM_REQ
+				case Action.TERM_REQ:
 				{
 					log.debug("receive [TERM_REQ]");
 					TermREQ req = (TermREQ)bd;
@@ -271,12 +272,12 @@ public final class SompClient extends AbstractClient implements Runnable
 					send(output, ack);
 					return;
 				}
-				case 142: // TERM_ACK
+				case Action.TERM_ACK:
 				{
 					log.debug("receive [TERM_ACK]");
 					return;
 				}
-				case 238: // HALT
+				case Action.HALT:
 				{
 					log.debug("receive [HALT]");
 					return;
@@ -482,7 +483,7 @@ public final class SompClient extends AbstractClient implements Runnable
 				send(output, req);
 				BindACK ack = waitingBindACK(input, 20*1000);
 				listener.onBound(ack.getResult());
-				if(ack.getResult() == 2)
+				if(ack.getResult() == BindACK.ERROR_REDIRECT)
 				{ /* 绑定迁移 */
 					redirects++;
 					if(ack.getLodging() != null)

@@ -65,7 +65,7 @@ public class MapACK
     switch (this.getAction()) {
       case Action.ACCOUNT_ACK:
         return mapping(new AccountACK());
-      case Action.BIND_ACK: // 129
+      case Action.BIND_ACK:
         return mapping(new BindACK());
       case Action.HEARTBEAT_ACK:
         return mapping(new HeartbeatACK());
