@@ -180,8 +180,7 @@ public final class SompClient extends AbstractClient implements Runnable
 	 */
 	public void process() throws Exception
 	{
-		long threadStart = System.currentTimeMillis();
-		long idleStart = threadStart;
+		long idleStart = System.currentTimeMillis();
 		idata.cleanup();
 		while(!stopped())
 		{
@@ -208,9 +207,8 @@ public final class SompClient extends AbstractClient implements Runnable
 				case Action.HEARTBEAT_REQ:
 				{
 					log.debug("receive [HEARTBEAT_REQ]");
-					HeartbeatREQ req = (HeartbeatREQ)bd;
 					HeartbeatACK ack = new HeartbeatACK();
-					ack.setSequence(req.getSequence());
+					ack.setSequence(bd.getSequence());
 					send(output, ack);
 				}
 				break;

@@ -218,9 +218,7 @@ public long getScheduleDate() {
 }
 
 public void setExpireDate(Date date) {
-	long time = date.getTime();
-	long sevoerSecond = (time - TimeUtil.getMillis2000()) / 1000;
-	this.expireDate = sevoerSecond;
+	this.expireDate = (date.getTime() - TimeUtil.getMillis2000()) / 1000;
 }
 
 public void setExpireDate(long expireDate) {
@@ -228,9 +226,7 @@ public void setExpireDate(long expireDate) {
 }
 
 public void setScheduleDate(Date date) {
-	long time = date.getTime();
-	long sevoerSecond = (time - TimeUtil.getMillis2000()) / 1000;
-	this.scheduleDate = sevoerSecond;
+	this.scheduleDate = (date.getTime() - TimeUtil.getMillis2000()) / 1000;
 }
 
 public void setScheduleDate(long scheduleDate) {
