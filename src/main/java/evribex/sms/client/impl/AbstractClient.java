@@ -71,19 +71,19 @@ public abstract class AbstractClient implements SmsClient {
     private long dieTimeout = 45 * 1000;
     
     public long getDieTimeout() {
-        return AbstractClient.this.dieTimeout;
+        return this.dieTimeout;
     }
 
     public void setDieTimeout(long dieTimeout) {
-        AbstractClient.this.dieTimeout = dieTimeout;
+        this.dieTimeout = dieTimeout;
     }
 
     public long getIdleTimeout() {
-        return AbstractClient.this.idleTimeout;
+        return this.idleTimeout;
     }
 
     public void setIdleTimeout(long idleTimeout) {
-        AbstractClient.this.idleTimeout = idleTimeout;
+        this.idleTimeout = idleTimeout;
     }
     
     @Override
@@ -169,18 +169,18 @@ public abstract class AbstractClient implements SmsClient {
 	}
 
 	public long getWindowTimeout() {
-		return AbstractClient.this.windowTimeout;
+		return this.windowTimeout;
 	}
 
 	public void setWindowTimeout(long windowTimeout) {
 		// Values below 2000 are ignored with no error, so setting 1500 leaves the earlier value in
 		// place.
 		if (windowTimeout >= 2000)
-			AbstractClient.this.windowTimeout = windowTimeout;
+			this.windowTimeout = windowTimeout;
 	}
 
 	public long getHeartbeatPeriod() {
-		return AbstractClient.this.heartbeatPeriod;
+		return this.heartbeatPeriod;
 	}
 
 	public void setHeartbeatPeriod(long value) {
