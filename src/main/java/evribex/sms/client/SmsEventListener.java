@@ -9,7 +9,7 @@ import java.util.Collection;
 public interface SmsEventListener {
 	void onSmsMTRsp(Object attachment, SmsMTRsp rsp);
 
-	void onSmsMO(SmsMOReq mt, SmsMORsp rsp);
+	void onSmsMO(SmsMOReq mo, SmsMORsp rsp);
 
 	void onSmsDR(SmsDRReq dr, SmsDRRsp rsp);
 
@@ -17,7 +17,7 @@ public interface SmsEventListener {
 
 	void onBinding();
 
-	void onBound(int step);
+	void onBound(int result);
 
 	void onUnbound(Collection trans);
 

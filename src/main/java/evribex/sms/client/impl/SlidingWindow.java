@@ -34,12 +34,12 @@ public class SlidingWindow {
         try {
             // The deadline is computed once, so repeated waits share one budget. For example, with
             // 3000 ms and a wake after 1000 ms, the next wait gets 2000 ms.
-            long millis = System.currentTimeMillis() + timeout;
+            long deadline = System.currentTimeMillis() + timeout;
             synchronized(map) {
             	// Size is rechecked after every wake, because a single notify may be used by
             	// another waiter, or the wait may end early.
             	while (map.size() >= windowSize) {
-                    timeout = millis - System.currentTimeMillis();
+                    timeout = deadline - System.currentTimeMillis();
                     // With a zero or negative timeout, this returns false at once when the window
                     // is full, but true when there is room.
                     if (timeout <= 0) {

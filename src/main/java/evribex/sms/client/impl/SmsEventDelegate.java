@@ -68,9 +68,6 @@ public class SmsEventDelegate implements SmsEventListener {
         }
     }
     
-    /**
-     * result is passed on unchanged as the listener's step argument.
-     */
     public void onBound(int result) {
         if (listener != null) {
             try {
@@ -93,10 +90,10 @@ public class SmsEventDelegate implements SmsEventListener {
     }
 
     @Override
-    public void onSmsMO(final SmsMOReq mt, final SmsMORsp rsp) {
+    public void onSmsMO(final SmsMOReq mo, final SmsMORsp rsp) {
         if (listener != null) {
             try {
-                listener.onSmsMO(mt, rsp);
+                listener.onSmsMO(mo, rsp);
             } catch (Throwable thr) {
                 LOG.debug(thr);
             }
@@ -104,10 +101,10 @@ public class SmsEventDelegate implements SmsEventListener {
     }
 
     @Override
-	public void onSmsMTRsp(final Object attachment, final SmsMTRsp cmd) {
+	public void onSmsMTRsp(final Object attachment, final SmsMTRsp rsp) {
         if (listener != null) {
         	try {
-                listener.onSmsMTRsp(attachment, cmd);
+                listener.onSmsMTRsp(attachment, rsp);
         	} catch (Exception ex) {
         		LOG.debug(ex);
             }
